@@ -48,9 +48,9 @@ public class MainActivity extends Activity {
         // spaces included.
         mTypeface = Typeface.createFromAsset(getAssets(), "ARNO PRO BOLD CAPTION.TTF");
 
-        web_view = (WebView) findViewById(R.id.web_view);
+        web_view = findViewById(R.id.web_view);
 
-        tv_label = (TextView) findViewById(R.id.tv_label);
+        tv_label = findViewById(R.id.tv_label);
         tv_label.setTypeface(mTypeface);
 
         web_view.getSettings().setJavaScriptEnabled(true);
@@ -60,15 +60,15 @@ public class MainActivity extends Activity {
         web_view.setWebViewClient(new CustomWebViewClient());
         web_view.loadUrl("https://www.store.example/?app=true");
 
-        tv_contact = (TextView) findViewById(R.id.tv_contact);
+        tv_contact = findViewById(R.id.tv_contact);
         // Every tab except call re-hides this label, so nothing shown here makes it visible.
         tv_contact.setVisibility(View.INVISIBLE);
 
-        ll_home = (LinearLayout) findViewById(R.id.ll_home);
-        ll_add = (LinearLayout) findViewById(R.id.ll_add);
-        ll_store = (LinearLayout) findViewById(R.id.ll_store);
-        ll_call_us = (LinearLayout) findViewById(R.id.ll_call_us);
-        ll_blog = (LinearLayout) findViewById(R.id.ll_blog);
+        ll_home = findViewById(R.id.ll_home);
+        ll_add = findViewById(R.id.ll_add);
+        ll_store = findViewById(R.id.ll_store);
+        ll_call_us = findViewById(R.id.ll_call_us);
+        ll_blog = findViewById(R.id.ll_blog);
 
         // Cast requires the manifest to declare ApplicationExt or a subclass as the application;
         // otherwise this throws ClassCastException.
