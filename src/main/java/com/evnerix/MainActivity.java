@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
     private Tracker mTracker;
 
     // Request code for the call permission request
-    private int permissionCheck = 1;
+    private int callPhoneRequestCode = 1;
 
 
     @Override
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
                     // When the system says a rationale should be shown, no request is made and no
                     // call is placed; only the screen view is sent.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, permissionCheck);
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CALL_PHONE}, callPhoneRequestCode);
                     }
                 }
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
